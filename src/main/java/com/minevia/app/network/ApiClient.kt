@@ -1,0 +1,293 @@
+package com.minevia.app.network
+
+import com.minevia.app.data.model.LeaderboardPlayer
+import com.minevia.app.data.model.UserProfile
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import java.util.concurrent.TimeUnit
+
+class ApiClient(private val baseUrl: String = "http://203.0.113.10:5001/api") {
+
+    private val client = OkHttpClient.Builder()
+        .connectTimeout(10, TimeUnit.SECONDS)
+        .readTimeout(10, TimeUnit.SECONDS)
+        .build()
+
+    private val gson = Gson()
+    private val jsonMediaType = "application/json; charset=utf-8".toMediaType()
+
+    private fun parseUserProfile(userObj: JsonObject, token: String? = null): UserProfile {
+        val email = if (userObj.has("email") && !userObj.get("email").isJsonNull) userObj.get("email").asString else null
+        val isGuest = if (userObj.has("isGuest") && !userObj.get("isGuest").isJsonNull)
+            userObj.get("isGuest").asBoolean else email.isNullOrBlank()
+        val globalRank = if (userObj.has("globalRank") && !userObj.get("globalRank").isJsonNull)
+            userObj.get("globalRank").asInt else 1
+        return UserProfile(
+            id = userObj.get("id").asString,
+            username = userObj.get("username").asString,
+            avatarUrl = userObj.get("avatarUrl")?.asString ?: "avatar_1",
+            bio = userObj.get("bio")?.asString ?: "",
+            points = userObj.get("points")?.asInt ?: 0,
+            wins = userObj.get("wins")?.asInt ?: 0,
+            losses = userObj.get("losses")?.asInt ?: 0,
+            globalRank = globalRank,
+            email = email,
+            isGuest = isGuest,
+            token = token
+        )
+    }
+
+    // Registrar/Iniciar como invitado
+    suspend fun loginAsGuest(suggestedName: String = ""): Result<UserProfile> = withContext(Dispatchers.IO) {
+        try {
+            val requestBody = JsonObject().apply {
+                addProperty("suggestedName", suggestedName)
+            }
+            val request = Request.Builder()
+                .url("$baseUrl/auth/guest")
+                .post(requestBody.toString().toRequestBody(jsonMediaType))
+                .build()
+
+            val response = client.newCall(request).execute()
+            val bodyStr = response.body?.string() ?: return@withContext Result.failure(Exception("Respuesta vac\u00eda"))
+            val json = gson.fromJson(bodyStr, JsonObject::class.java)
+
+            if (json.get("success")?.asBoolean == true) {
+                val userObj = json.getAsJsonObject("user")
+                val token = json.get("token")?.asString
+                Result.success(parseUserProfile(userObj, token))
+            } else {
+                val errorMsg = json.get("error")?.asString ?: "Error al autenticar"
+                Result.failure(Exception(errorMsg))
+            }
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
+    }
+
+    // Obtener perfil del usuario
+    suspend fun getUserProfile(userId: String): Result<UserProfile> = withContext(Dispatchers.IO) {
+        try {
+            val request = Request.Builder()
+                .url("$baseUrl/users/$userId")
+                .get()
+                .build()
+
+            val response = client.newCall(request).execute()
+            val bodyStr = response.body?.string() ?: return@withContext Result.failure(Exception("Respuesta vac\u00eda"))
+            val json = gson.fromJson(bodyStr, JsonObject::class.java)
+
+            if (json.get("success")?.asBoolean == true) {
+                val userObj = json.getAsJsonObject("user")
+                Result.success(parseUserProfile(userObj))
+            } else {
+                val errorMsg = json.get("error")?.asString ?: "Usuario no encontrado"
+                Result.failure(Exception(errorMsg))
+            }
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
+    }
+
+    // Obtener Leaderboard / Ranking Top 100
+    suspend fun getLeaderboardTop100(): Result<List<LeaderboardPlayer>> = withContext(Dispatchers.IO) {
+        try {
+            val request = Request.Builder()
+                .url("$baseUrl/leaderboard/top100")
+                .get()
+                .build()
+
+            val response = client.newCall(request).execute()
+            val bodyStr = response.body?.string() ?: return@withContext Result.failure(Exception("Respuesta vac\u00eda"))
+            val json = gson.fromJson(bodyStr, JsonObject::class.java)
+
+            if (json.get("success")?.asBoolean == true) {
+                val leaderboardArray = json.getAsJsonArray("leaderboard")
+                val players = mutableListOf<LeaderboardPlayer>()
+                
+                for (element in leaderboardArray) {
+                    val pObj = element.asJsonObject
+                    players.add(
+                        LeaderboardPlayer(
+                            rank = pObj.get("rank").asInt,
+                            id = pObj.get("id").asString,
+                            username = pObj.get("username").asString,
+                            avatarUrl = pObj.get("avatarUrl")?.asString ?: "avatar_1",
+                            bio = pObj.get("bio")?.asString ?: "",
+                            points = pObj.get("points").asInt,
+                            wins = pObj.get("wins").asInt,
+                            losses = pObj.get("losses").asInt,
+                            winRate = pObj.get("winRate").asInt
+                        )
+                    )
+                }
+                Result.success(players)
+            } else {
+                Result.failure(Exception("Error al cargar ranking"))
+            }
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
+    }
+
+    // Actualizar perfil (nombre, bio, avatar)
+    suspend fun updateUserProfile(userId: String, username: String, bio: String, avatarUrl: String): Result<Boolean> = withContext(Dispatchers.IO) {
+        try {
+            val requestBody = JsonObject().apply {
+                addProperty("username", username)
+                addProperty("bio", bio)
+                addProperty("avatarUrl", avatarUrl)
+            }
+            val request = Request.Builder()
+                .url("$baseUrl/users/$userId")
+                .put(requestBody.toString().toRequestBody(jsonMediaType))
+                .build()
+
+            val response = client.newCall(request).execute()
+            Result.success(response.isSuccessful)
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
+    }
+
+    // Registrar puntos por partida
+    suspend fun recordMatchResult(userId: String, isWinner: Boolean, points: Int = 3): Result<JsonObject> = withContext(Dispatchers.IO) {
+        try {
+            val requestBody = JsonObject().apply {
+                addProperty("isWinner", isWinner)
+                addProperty("points", points)
+            }
+            val request = Request.Builder()
+                .url("$baseUrl/users/$userId/points")
+                .post(requestBody.toString().toRequestBody(jsonMediaType))
+                .build()
+
+            val response = client.newCall(request).execute()
+            val bodyStr = response.body?.string() ?: return@withContext Result.failure(Exception("Respuesta vac\u00eda"))
+            
+            if (!bodyStr.trim().startsWith("{")) {
+                return@withContext Result.failure(Exception("Error de conexi\u00f3n (${response.code})"))
+            }
+            val json = gson.fromJson(bodyStr, JsonObject::class.java)
+            Result.success(json)
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
+    }
+
+    // INICIAR SESIÓN DE USUARIO
+    suspend fun loginWithCredentials(emailOrUsername: String, password: String): Result<UserProfile> = withContext(Dispatchers.IO) {
+        try {
+            val requestBody = JsonObject().apply {
+                addProperty("emailOrUsername", emailOrUsername)
+                addProperty("password", password)
+            }
+            val request = Request.Builder()
+                .url("$baseUrl/auth/login")
+                .post(requestBody.toString().toRequestBody(jsonMediaType))
+                .build()
+
+            val response = client.newCall(request).execute()
+            val bodyStr = response.body?.string() ?: return@withContext Result.failure(Exception("Respuesta vac\u00eda"))
+            
+            if (!bodyStr.trim().startsWith("{")) {
+                return@withContext Result.failure(Exception("Error del servidor (${response.code}): Intenta nuevamente"))
+            }
+
+            val json = gson.fromJson(bodyStr, JsonObject::class.java)
+
+            if (json.get("success")?.asBoolean == true) {
+                val userObj = json.getAsJsonObject("user")
+                val token = json.get("token")?.asString
+                Result.success(parseUserProfile(userObj, token))
+            } else {
+                val errorMsg = json.get("error")?.asString ?: "Error al iniciar sesi\u00f3n"
+                Result.failure(Exception(errorMsg))
+            }
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
+    }
+
+    // REGISTRARSE COMO USUARIO PRINCIPAL
+    suspend fun registerUser(username: String, email: String, password: String, guestId: String? = null): Result<UserProfile> = withContext(Dispatchers.IO) {
+        try {
+            val requestBody = JsonObject().apply {
+                addProperty("username", username)
+                addProperty("email", email)
+                addProperty("password", password)
+                if (!guestId.isNullOrBlank()) {
+                    addProperty("guestId", guestId)
+                }
+            }
+            val request = Request.Builder()
+                .url("$baseUrl/auth/register")
+                .post(requestBody.toString().toRequestBody(jsonMediaType))
+                .build()
+
+            val response = client.newCall(request).execute()
+            val bodyStr = response.body?.string() ?: return@withContext Result.failure(Exception("Respuesta vac\u00eda"))
+
+            if (!bodyStr.trim().startsWith("{")) {
+                return@withContext Result.failure(Exception("Error del servidor (${response.code}): Intenta nuevamente"))
+            }
+
+            val json = gson.fromJson(bodyStr, JsonObject::class.java)
+
+            if (json.get("success")?.asBoolean == true) {
+                val userObj = json.getAsJsonObject("user")
+                val token = json.get("token")?.asString
+                Result.success(parseUserProfile(userObj, token))
+            } else {
+                val errorMsg = json.get("error")?.asString ?: "Error al registrarse"
+                Result.failure(Exception(errorMsg))
+            }
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
+    }
+
+    // AUTENTICACIÓN CON GOOGLE SIGN-IN
+    suspend fun loginWithGoogle(email: String, displayName: String, photoUrl: String = "", guestId: String? = null): Result<UserProfile> = withContext(Dispatchers.IO) {
+        try {
+            val requestBody = JsonObject().apply {
+                addProperty("email", email)
+                addProperty("displayName", displayName)
+                addProperty("photoUrl", photoUrl)
+                if (!guestId.isNullOrBlank()) {
+                    addProperty("guestId", guestId)
+                }
+            }
+            val request = Request.Builder()
+                .url("$baseUrl/auth/google")
+                .post(requestBody.toString().toRequestBody(jsonMediaType))
+                .build()
+
+            val response = client.newCall(request).execute()
+            val bodyStr = response.body?.string() ?: return@withContext Result.failure(Exception("Respuesta vac\u00eda"))
+
+            if (!bodyStr.trim().startsWith("{")) {
+                return@withContext Result.failure(Exception("Error de conexi\u00f3n con Google (${response.code})"))
+            }
+
+            val json = gson.fromJson(bodyStr, JsonObject::class.java)
+
+            if (json.get("success")?.asBoolean == true) {
+                val userObj = json.getAsJsonObject("user")
+                val token = json.get("token")?.asString
+                Result.success(parseUserProfile(userObj, token))
+            } else {
+                val errorMsg = json.get("error")?.asString ?: "Error al autenticar con Google"
+                Result.failure(Exception(errorMsg))
+            }
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
+    }
+}
