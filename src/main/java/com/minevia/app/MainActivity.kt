@@ -1,6 +1,10 @@
 package com.minevia.app
 
 import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -31,8 +35,41 @@ import com.minevia.app.ui.legal.PrivacyPolicyScreen
 import com.minevia.app.ui.legal.TermsAndConditionsScreen
 import com.minevia.app.ui.profile.ProfileScreen
 import com.minevia.app.ui.splash.SplashScreen
+import com.minevia.app.ui.theme.MineViaTheme
 import com.minevia.app.ui.tournament.TournamentScreen
 import kotlinx.coroutines.launch
+
+/**
+ * The launcher Activity: it owns the sound, socket and REST clients for its lifetime and shows
+ * MineViaApp inside the app's theme.
+ */
+class MainActivity : ComponentActivity() {
+    private val audioEngine = AudioEngine()
+    private val socketClient = DominoSocketClient()
+    private val apiClient = ApiClient()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            MineViaTheme {
+                MineViaApp(audioEngine, socketClient, apiClient, onShareVictory = ::shareVictory)
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        socketClient.disconnect()
+        super.onDestroy()
+    }
+
+    private fun shareVictory(text: String, points: Int) {
+        val send = Intent(Intent.ACTION_SEND).apply {
+            type = "text/plain"
+            putExtra(Intent.EXTRA_TEXT, getString(R.string.share_victory_text, text, points))
+        }
+        startActivity(Intent.createChooser(send, null))
+    }
+}
 
 @Composable
 fun MineViaApp(
@@ -171,7 +208,7 @@ fun MineViaApp(
     when (screenState) {
         ScreenState.SPLASH -> {
             // The splash always leads to HOME; no other screen is reached from here.
-            SplashScreen(onTimeout = {
+            SplashScreen(onAnimationFinished = {
                 screenState = ScreenState.HOME
             })
         }
@@ -234,9 +271,9 @@ fun MineViaApp(
             // saved elsewhere shows up the next time this screen is drawn.
             val currentRound = userSessionManager.getTournamentRound(tournamentTier)
             TournamentScreen(
-                selectedTier = tournamentTier,
+                currentTier = tournamentTier,
                 currentRound = currentRound,
-                onTierChange = { newTier ->
+                onTierSelected = { newTier ->
                     tournamentTier = newTier
                 },
                 onBack = {
@@ -319,12 +356,12 @@ fun MineViaApp(
                 onTournamentFinish = { userWon ->
                     if (userWon) {
                         val currentRoundValue = userSessionManager.getTournamentRound(tournamentTier)
-                        // Rounds run 1 through 10. A win at round 10 wraps back to 1 instead of
-                        // going to 11; a loss leaves the round unchanged.
-                        if (currentRoundValue < 10) {
+                        // Rounds run 1 through 10. A win at round 10 stores 11, the champion state
+                        // TournamentScreen shows until its reset; a loss leaves the round unchanged.
+                        if (currentRoundValue <= 10) {
                             userSessionManager.setTournamentRound(tournamentTier, currentRoundValue + 1)
                         } else {
-                            // Reset to round 1
+                            // Past the champion state the ladder starts again at round 1
                             userSessionManager.setTournamentRound(tournamentTier, 1)
                         }
                     }

@@ -12,7 +12,8 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.util.concurrent.TimeUnit
 
-class ApiClient(private val baseUrl: String = "http://203.0.113.10:5001/api") {
+// The JVM system property minevia.server (e.g. http://127.0.0.1:5001) replaces the default server.
+class ApiClient(private val baseUrl: String = System.getProperty("minevia.server")?.let { "$it/api" } ?: "http://203.0.113.10:5001/api") {
 
     private val client = OkHttpClient.Builder()
         .connectTimeout(10, TimeUnit.SECONDS)

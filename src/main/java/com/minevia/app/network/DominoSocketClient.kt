@@ -11,7 +11,8 @@ import io.socket.client.Socket
 
 import org.json.JSONObject
 
-class DominoSocketClient(private val serverUrl: String = "http://203.0.113.10:5001") {
+// The JVM system property minevia.server (e.g. http://127.0.0.1:5001) replaces the default server.
+class DominoSocketClient(private val serverUrl: String = System.getProperty("minevia.server") ?: "http://203.0.113.10:5001") {
 
     private var socket: Socket? = null
 

@@ -9,10 +9,10 @@ import androidx.compose.ui.geometry.Offset
  * minY/maxY: bounding box vertical (en Dp)
  */
 data class BoardEndpoints(
-    val headOffsetDp: Offset,
-    val tailOffsetDp: Offset,
-    val headNumber: Int?,
-    val tailNumber: Int?,
+    val leftEnd: Offset,
+    val rightEnd: Offset,
+    val leftEndValue: Int?,
+    val rightEndValue: Int?,
     /** Bounding box del board en Dp — mínimo X (más a la izquierda) */
     val minX: Float = 0f,
     /** Bounding box del board en Dp — máximo X (más a la derecha) */

@@ -13,8 +13,8 @@ import androidx.compose.ui.unit.dp
 
 import com.minevia.app.data.model.GameMode
 import com.minevia.app.data.model.GameTable
-import com.minevia.app.ui.theme.DarkCard
-import com.minevia.app.ui.theme.GoldPrimary
+import com.minevia.app.ui.theme.darkCard
+import com.minevia.app.ui.theme.goldPrimary
 
 // Content of the online play dialog: create a two-player room, create a pairs room, or switch to joining a room.
 class HomeScreenKtHomeScreen1_7(private val onCreateOnlineRoom: (GameMode, GameTable) -> Unit, private val showOnlineDialog: MutableState<Boolean>, private val showJoinDialog: MutableState<Boolean>) {
@@ -35,7 +35,7 @@ class HomeScreenKtHomeScreen1_7(private val onCreateOnlineRoom: (GameMode, GameT
                     }
                 },
                 modifier = Modifier.fillMaxWidth(),
-                colors = ButtonDefaults.buttonColors(containerColor = GoldPrimary),
+                colors = ButtonDefaults.buttonColors(containerColor = goldPrimary),
                 content = ComposableSingletonsHomeScreenKt.lambda10
             )
             Button(
@@ -48,7 +48,7 @@ class HomeScreenKtHomeScreen1_7(private val onCreateOnlineRoom: (GameMode, GameT
                     }
                 },
                 modifier = Modifier.fillMaxWidth(),
-                colors = ButtonDefaults.buttonColors(containerColor = DarkCard),
+                colors = ButtonDefaults.buttonColors(containerColor = darkCard),
                 content = ComposableSingletonsHomeScreenKt.lambda11
             )
             // This handler captures only the two dialog states, so it is remembered once with no
@@ -63,7 +63,7 @@ class HomeScreenKtHomeScreen1_7(private val onCreateOnlineRoom: (GameMode, GameT
                     }
                 },
                 modifier = Modifier.fillMaxWidth(),
-                colors = ButtonDefaults.buttonColors(containerColor = DarkCard),
+                colors = ButtonDefaults.buttonColors(containerColor = darkCard),
                 content = ComposableSingletonsHomeScreenKt.lambda12
             )
         }

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import com.minevia.app.ui.theme.TextWhite
+import com.minevia.app.ui.theme.textWhite
 
 /**
  * Content lambdas held once here so the leaderboard screen reuses them across recompositions.
@@ -20,7 +20,7 @@ object ComposableSingletonsLeaderboardScreenKt {
         Icon(
             imageVector = Icons.Default.ArrowBack,
             contentDescription = "Atr\u00e1s",
-            tint = TextWhite
+            tint = textWhite
         )
     }
 

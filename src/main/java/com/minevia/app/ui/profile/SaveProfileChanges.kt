@@ -26,7 +26,7 @@ internal suspend fun saveProfileChanges(
         val bio = bioInput.value.trim()
         val avatar = selectedAvatar.value
         // Bio is trimmed the same way as in the request, so the local copy matches what was sent.
-        val updated = user.copy(username = cleanName, avatar = avatar, bio = bio)
+        val updated = user.copy(username = cleanName, avatarUrl = avatar, bio = bio)
         onProfileUpdated(updated)
         onBack()
     } else {

@@ -9,13 +9,13 @@ import androidx.compose.runtime.Composable
  * the darkColorScheme defaults.
  */
 private val DarkColorScheme = darkColorScheme(
-    primary = GoldPrimary,
-    onPrimary = DarkBackground,
+    primary = goldPrimary,
+    onPrimary = darkBackground,
     primaryContainer = GoldDark,
-    background = DarkBackground,
-    onBackground = TextWhite,
-    surface = DarkSurface,
-    onSurface = TextWhite,
+    background = darkBackground,
+    onBackground = textWhite,
+    surface = darkSurface,
+    onSurface = textWhite,
 )
 
 @Composable

@@ -398,7 +398,7 @@ fun TournamentScreen(
                                 ) {
                                     Row(verticalAlignment = Alignment.CenterVertically) {
                                         Text(
-                                            text = contestant.avatarEmoji,
+                                            text = contestant.avatar,
                                             fontSize = 18.sp
                                         )
                                         Spacer(modifier = Modifier.width(4.dp))
@@ -412,7 +412,7 @@ fun TournamentScreen(
                                     // The catchphrase is cut to one ellipsised line so every
                                     // ladder row keeps the same height.
                                     Text(
-                                        text = "\"${contestant.catchphrase}\"",
+                                        text = "\"${contestant.description}\"",
                                         color = textMuted,
                                         fontSize = 11.sp,
                                         fontStyle = androidx.compose.ui.text.font.FontStyle.Italic,
@@ -427,7 +427,7 @@ fun TournamentScreen(
                                     verticalArrangement = Arrangement.Top
                                 ) {
                                     Text(
-                                        text = "IA Nivel ${contestant.botLevel}",
+                                        text = "IA Nivel ${contestant.round}",
                                         color = if (isCurrent) accentGold else goldPrimary,
                                         fontSize = 11.sp,
                                         fontWeight = FontWeight.Bold
