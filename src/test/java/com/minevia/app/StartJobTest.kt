@@ -1,12 +1,12 @@
 package com.minevia.app
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.minevia.app.data.UserSessionManager
 import com.minevia.app.network.ApiClient
 import com.minevia.app.testing.StubServer
+import com.minevia.app.testing.waitForText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -27,22 +27,18 @@ class StartJobTest {
 
     private val session = UserSessionManager(ApplicationProvider.getApplicationContext())
 
-    private fun waitForText(text: String) = rule.waitUntil(20_000) {
-        rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-    }
-
     @Test
     fun firstStartLogsTheGuestInAndALaterStartRestoresAndRefreshesIt() {
         rule.waitUntil(20_000) { session.getUser()?.id?.startsWith("guest_local_") == false }
         val guest = session.getUser()!!
-        waitForText(guest.username)
+        rule.waitForText(guest.username)
         assertEquals(true, runBlocking { ApiClient().getUserProfile(guest.id) }.isSuccess)
 
         // The server renames the user while the app is closed; the next start shows the new name.
         val renamed = "Renombrado_${System.nanoTime() % 100000}"
         assertEquals(true, runBlocking { ApiClient().updateUserProfile(guest.id, renamed, "", guest.avatarUrl) }.getOrNull())
         rule.activityRule.scenario.recreate()
-        waitForText(renamed)
+        rule.waitForText(renamed)
         assertEquals(guest.id, session.getUser()!!.id)
         assertEquals(renamed, session.getUser()!!.username)
     }
