@@ -91,6 +91,8 @@ fun MineViaApp(
     // Tournament configuration states
     var tournamentTier by remember { mutableStateOf(TournamentTier.SOCIAL) }
     var tournamentContestant by remember { mutableStateOf<TournamentContestant?>(null) }
+    // Counts tier resets; the stored round is not state, so a reset must redraw the screen itself.
+    var tournamentResets by remember { mutableStateOf(0) }
 
     // Local user profile state loading from the global session persistence
     var userProfile by remember {
@@ -268,8 +270,9 @@ fun MineViaApp(
         }
         ScreenState.TOURNAMENT -> {
             // The round is read from session storage on each recomposition, so a reset or advance
-            // saved elsewhere shows up the next time this screen is drawn.
-            val currentRound = userSessionManager.getTournamentRound(tournamentTier)
+            // saved elsewhere shows up the next time this screen is drawn; reading
+            // tournamentResets here redraws it at once after a reset.
+            val currentRound = tournamentResets.let { userSessionManager.getTournamentRound(tournamentTier) }
             TournamentScreen(
                 currentTier = tournamentTier,
                 currentRound = currentRound,
@@ -287,6 +290,7 @@ fun MineViaApp(
                 },
                 onResetTournament = { tier ->
                     userSessionManager.setTournamentRound(tier, 1)
+                    tournamentResets++
                 }
             )
         }

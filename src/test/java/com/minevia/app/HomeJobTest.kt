@@ -53,7 +53,7 @@ class HomeJobTest {
 
         click("Jugar en Línea")
         rule.onNodeWithText("Crear Sala 1 vs 1").performClick()
-        rule.waitUntil(20_000) { !homeShows() }
+        rule.waitForText("Pozo")
     }
 
     @Test
