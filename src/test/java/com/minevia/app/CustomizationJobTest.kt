@@ -1,20 +1,32 @@
 package com.minevia.app
 
+import android.graphics.Bitmap
+import android.graphics.Rect
+import android.os.Handler
+import android.os.Looper
+import android.view.PixelCopy
 import androidx.compose.ui.test.assertIsNotSelected
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.minevia.app.data.model.GameTable
+import com.minevia.app.data.model.TileDesign
 import com.minevia.app.testing.StubServer
 import com.minevia.app.testing.waitForText
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(AndroidJUnit4::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CustomizationJobTest {
     companion object {
         @JvmStatic
@@ -26,7 +38,7 @@ class CustomizationJobTest {
     val rule = createAndroidComposeRule<MainActivity>()
 
     @Test
-    fun choosingATableAndADesignMarksThemCurrent() {
+    fun theChosenTableAndDesignAreMarkedCurrentAndDrawTheNextMatch() {
         rule.waitForText("Personalizar")
         rule.onNodeWithText("Personalizar").performScrollTo().performClick()
         rule.onNodeWithText("Mesa Verde de Casino").assertIsSelected()
@@ -35,5 +47,26 @@ class CustomizationJobTest {
         rule.onNodeWithText("Clásica Marfil").performScrollTo().assertIsSelected()
         rule.onNodeWithText("Cyber Neon").performScrollTo().performClick().assertIsSelected()
         rule.onNodeWithText("Clásica Marfil").assertIsNotSelected()
+
+        rule.onNodeWithContentDescription("Atrás").performScrollTo().performClick()
+        rule.waitForText("2 Jugadores")
+        rule.onNodeWithText("2 Jugadores").performScrollTo().performClick()
+        // On the user's turn a tile shows at full alpha: the whole hand on an empty table, else the
+        // CPU's opening tile. The table's edges show its plain colour; the defaults' are nowhere.
+        rule.waitForText("Tu turno")
+        val pixels = screenPixels()
+        val colours = listOf(GameTable.WOOD.primaryColorHex, TileDesign.CYBER_NEON.backgroundColorHex,
+            GameTable.PLASTIC.primaryColorHex, TileDesign.CLASSIC_IVORY.backgroundColorHex)
+        assertEquals(listOf(true, true, false, false), colours.map { c -> pixels.count { it == c.toInt() } > 200 })
+    }
+
+    private fun screenPixels(): IntArray {
+        val window = rule.activity.window
+        val (w, h) = window.decorView.run { width to height }
+        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        var done = false
+        PixelCopy.request(window, Rect(0, 0, w, h), bitmap, { done = true }, Handler(Looper.getMainLooper()))
+        while (!done) shadowOf(Looper.getMainLooper()).idle()
+        return IntArray(w * h).also { bitmap.getPixels(it, 0, w, 0, 0, w, h) }
     }
 }
