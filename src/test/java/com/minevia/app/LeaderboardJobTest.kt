@@ -1,35 +1,21 @@
 package com.minevia.app
 
 import androidx.compose.ui.test.getUnclippedBoundsInRoot
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
-import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.minevia.app.data.UserSessionManager
 import com.minevia.app.network.ApiClient
-import com.minevia.app.testing.StubServer
+import com.minevia.app.testing.AppTest
 import com.minevia.app.testing.waitForText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 
-@RunWith(AndroidJUnit4::class)
-class LeaderboardJobTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() = StubServer.ensureRunning()
-    }
-
-    @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+class LeaderboardJobTest : AppTest() {
 
     private fun openRanking() {
         rule.waitForText("Ranking")

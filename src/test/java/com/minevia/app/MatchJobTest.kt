@@ -1,34 +1,20 @@
 package com.minevia.app
 
 import android.content.Intent
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
-import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.minevia.app.data.UserSessionManager
 import com.minevia.app.testing.BoardDriver
-import com.minevia.app.testing.StubServer
+import com.minevia.app.testing.AppTest
 import com.minevia.app.testing.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioTrack
 
-@RunWith(AndroidJUnit4::class)
-class MatchJobTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() = StubServer.ensureRunning()
-    }
-
-    @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+class MatchJobTest : AppTest() {
 
     private val board = BoardDriver(rule)
 

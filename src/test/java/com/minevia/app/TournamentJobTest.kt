@@ -1,32 +1,18 @@
 package com.minevia.app
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
-import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.minevia.app.data.UserSessionManager
 import com.minevia.app.data.model.TournamentTier
 import com.minevia.app.testing.BoardDriver
-import com.minevia.app.testing.StubServer
+import com.minevia.app.testing.AppTest
 import com.minevia.app.testing.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
-import org.junit.Rule
 import org.junit.Test
-import org.junit.runner.RunWith
 
-@RunWith(AndroidJUnit4::class)
-class TournamentJobTest {
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun server() = StubServer.ensureRunning()
-    }
-
-    @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+class TournamentJobTest : AppTest() {
 
     private val session = UserSessionManager(ApplicationProvider.getApplicationContext())
 
