@@ -1,6 +1,5 @@
 package com.minevia.app
 
-import android.content.Intent
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
@@ -11,7 +10,6 @@ import com.minevia.app.testing.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioTrack
 
 class MatchJobTest : AppTest() {
@@ -53,11 +51,6 @@ class MatchJobTest : AppTest() {
         val won = board.has("¡VICTORIA!")
         val user = UserSessionManager(ApplicationProvider.getApplicationContext()).getUser()!!
         assertEquals(listOf(if (won) 1 else 0, if (won) 0 else 1, if (won) 3 else 0), listOf(user.wins, user.losses, user.points))
-        if (won) {
-            rule.onNodeWithText("Compartir victoria").performClick()
-            val share = shadowOf(rule.activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-            assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("¡Gané 3 puntos jugando Dominó Maestro!"))
-        }
         rule.onNodeWithText("Salir").performClick()
         rule.mainClock.autoAdvance = true
         rule.waitForText("4 Jugadores")

@@ -1,5 +1,6 @@
 package com.minevia.app
 
+import android.content.Intent
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
@@ -9,8 +10,10 @@ import com.minevia.app.testing.BoardDriver
 import com.minevia.app.testing.AppTest
 import com.minevia.app.testing.waitForText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class TournamentJobTest : AppTest() {
 
@@ -46,6 +49,11 @@ class TournamentJobTest : AppTest() {
             rule.mainClock.autoAdvance = false
             board.playToEnd()
             val won = board.has("¡VICTORIA!")
+            if (won) {
+                rule.onNodeWithText("Compartir victoria").performClick()
+                val share = shadowOf(rule.activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+                assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("¡Gané 50 puntos jugando Dominó Maestro!"))
+            }
             rule.onNodeWithText("Volver al torneo").performClick()
             rule.mainClock.autoAdvance = true
             rule.waitForText("TORNEOS DE DOMINÓ")
