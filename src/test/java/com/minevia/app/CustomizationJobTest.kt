@@ -1,10 +1,5 @@
 package com.minevia.app
 
-import android.graphics.Bitmap
-import android.graphics.Rect
-import android.os.Handler
-import android.os.Looper
-import android.view.PixelCopy
 import androidx.compose.ui.test.assertIsNotSelected
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -15,9 +10,9 @@ import com.minevia.app.data.model.GameTable
 import com.minevia.app.data.model.TileDesign
 import com.minevia.app.testing.AppTest
 import com.minevia.app.testing.waitForText
+import com.minevia.app.testing.windowBitmap
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,12 +41,7 @@ class CustomizationJobTest : AppTest() {
     }
 
     private fun screenPixels(): IntArray {
-        val window = rule.activity.window
-        val (w, h) = window.decorView.run { width to height }
-        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
-        var done = false
-        PixelCopy.request(window, Rect(0, 0, w, h), bitmap, { done = true }, Handler(Looper.getMainLooper()))
-        while (!done) shadowOf(Looper.getMainLooper()).idle()
-        return IntArray(w * h).also { bitmap.getPixels(it, 0, w, 0, 0, w, h) }
+        val bitmap = rule.activity.windowBitmap()
+        return IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
     }
 }

@@ -6,8 +6,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
-import com.minevia.app.data.UserSessionManager
 import com.minevia.app.testing.AppTest
 import com.minevia.app.testing.waitForText
 import org.junit.Assert.assertTrue
@@ -24,8 +22,7 @@ class HomeJobTest : AppTest() {
 
     @Test
     fun anUnknownPinStaysOnHomeAndANewRoomOpensTheBoard() {
-        val session = UserSessionManager(ApplicationProvider.getApplicationContext())
-        rule.waitUntil(20_000) { session.getUser()?.id?.startsWith("guest_local_") == false }
+        serverUser()
 
         click("Jugar en Línea")
         rule.onNodeWithText("Unirse con PIN").performClick()

@@ -5,8 +5,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.test.core.app.ApplicationProvider
-import com.minevia.app.data.UserSessionManager
 import com.minevia.app.network.ApiClient
 import com.minevia.app.testing.AppTest
 import com.minevia.app.testing.waitForText
@@ -24,9 +22,7 @@ class LeaderboardJobTest : AppTest() {
 
     @Test
     fun listsPlayersByPointsWithTheUsersRowMarked() {
-        val session = UserSessionManager(ApplicationProvider.getApplicationContext())
-        rule.waitUntil(20_000) { session.getUser()?.id?.startsWith("guest_local_") == false }
-        val me = session.getUser()!!
+        val me = serverUser()
         // Points far above any other test's, so these three rows head the list.
         val api = ApiClient()
         val (first, last) = runBlocking {

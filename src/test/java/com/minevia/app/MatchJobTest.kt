@@ -2,8 +2,6 @@ package com.minevia.app
 
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
-import com.minevia.app.data.UserSessionManager
 import com.minevia.app.testing.BoardDriver
 import com.minevia.app.testing.AppTest
 import com.minevia.app.testing.waitForText
@@ -49,7 +47,7 @@ class MatchJobTest : AppTest() {
         assertEquals(board.descs("Mesa ").size, sounds.size)
         assertTrue(sounds.all { it == 3528 })
         val won = board.has("¡VICTORIA!")
-        val user = UserSessionManager(ApplicationProvider.getApplicationContext()).getUser()!!
+        val user = session.getUser()!!
         assertEquals(listOf(if (won) 1 else 0, if (won) 0 else 1, if (won) 3 else 0), listOf(user.wins, user.losses, user.points))
         rule.onNodeWithText("Salir").performClick()
         rule.mainClock.autoAdvance = true

@@ -5,8 +5,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ApplicationProvider
-import com.minevia.app.data.UserSessionManager
 import com.minevia.app.data.model.UserProfile
 import com.minevia.app.data.model.getAvatarEmoji
 import com.minevia.app.testing.AppTest
@@ -16,8 +14,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Test
 
 class ProfileJobTest : AppTest() {
-
-    private val session = UserSessionManager(ApplicationProvider.getApplicationContext())
 
     private fun serverGuest(): UserProfile {
         rule.waitUntil(20_000) { session.getUser()?.let { it.isGuest && !it.id.startsWith("guest_local_") } == true }

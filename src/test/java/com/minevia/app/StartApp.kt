@@ -1,10 +1,6 @@
 package com.minevia.app
 
 import android.graphics.Bitmap
-import android.graphics.Rect
-import android.os.Handler
-import android.os.Looper
-import android.view.PixelCopy
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -13,11 +9,11 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.minevia.app.data.UserSessionManager
 import com.minevia.app.testing.waitForText
+import com.minevia.app.testing.windowBitmap
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -45,14 +41,8 @@ class StartApp {
             .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }
             .forEach { println(it.text) }
 
-        val window = rule.activity.window
-        val view = window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        var copied = false
-        PixelCopy.request(window, Rect(0, 0, view.width, view.height), bitmap, { copied = true }, Handler(Looper.getMainLooper()))
-        while (!copied) shadowOf(Looper.getMainLooper()).idle()
         val file = File("target/screenshot.png")
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        file.outputStream().use { rule.activity.windowBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("=== Screenshot: ${file.absolutePath} ===")
     }
 }

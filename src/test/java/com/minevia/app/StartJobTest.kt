@@ -1,7 +1,5 @@
 package com.minevia.app
 
-import androidx.test.core.app.ApplicationProvider
-import com.minevia.app.data.UserSessionManager
 import com.minevia.app.network.ApiClient
 import com.minevia.app.testing.AppTest
 import com.minevia.app.testing.waitForText
@@ -11,12 +9,9 @@ import org.junit.Test
 
 class StartJobTest : AppTest() {
 
-    private val session = UserSessionManager(ApplicationProvider.getApplicationContext())
-
     @Test
     fun firstStartLogsTheGuestInAndALaterStartRestoresAndRefreshesIt() {
-        rule.waitUntil(20_000) { session.getUser()?.id?.startsWith("guest_local_") == false }
-        val guest = session.getUser()!!
+        val guest = serverUser()
         rule.waitForText(guest.username)
         assertEquals(true, runBlocking { ApiClient().getUserProfile(guest.id) }.isSuccess)
 

@@ -3,8 +3,6 @@ package com.minevia.app
 import android.content.Intent
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
-import com.minevia.app.data.UserSessionManager
 import com.minevia.app.data.model.TournamentTier
 import com.minevia.app.testing.BoardDriver
 import com.minevia.app.testing.AppTest
@@ -16,8 +14,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class TournamentJobTest : AppTest() {
-
-    private val session = UserSessionManager(ApplicationProvider.getApplicationContext())
 
     @Before
     fun home() = rule.waitForText("Torneo de Maestros")
