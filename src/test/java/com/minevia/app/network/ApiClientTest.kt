@@ -70,26 +70,36 @@ class ApiClientTest {
         assertEquals(listOf(p.globalRank, 7, 33), listOf(row.rank, row.points, row.winRate))
     }
 
-    @Test
-    fun aNonJsonBodyIsAnErrorForEveryCall() {
+    private fun <T> withServer(status: Int, body: String, block: (ApiClient) -> T): T {
         val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         http.createContext("/") { ex ->
-            val body = "<html>502 Bad Gateway</html>".toByteArray()
-            ex.sendResponseHeaders(502, body.size.toLong())
-            ex.responseBody.use { it.write(body) }
+            val bytes = body.toByteArray()
+            ex.sendResponseHeaders(status, bytes.size.toLong())
+            ex.responseBody.use { it.write(bytes) }
         }
         http.start()
         try {
-            val bad = ApiClient("http://127.0.0.1:${http.address.port}/api")
-            val results = runBlocking {
-                listOf(bad.loginAsGuest(), bad.getUserProfile("x"), bad.getLeaderboardTop100(),
-                    bad.recordMatchResult("x", true), bad.loginWithCredentials("a", "b"),
-                    bad.registerUser("a", "b", "c"), bad.loginWithGoogle("a", "b"))
-            }
-            assertEquals(List(7) { true }, results.map { it.isFailure })
-            assertEquals(false, runBlocking { bad.updateUserProfile("x", "a", "", "avatar_1") }.getOrThrow())
+            return block(ApiClient("http://127.0.0.1:${http.address.port}/api"))
         } finally {
             http.stop(0)
         }
+    }
+
+    @Test
+    fun aNonJsonBodyIsAnErrorForEveryCall() = withServer(502, "<html>502 Bad Gateway</html>") { bad ->
+        val results = runBlocking {
+            listOf(bad.loginAsGuest(), bad.getUserProfile("x"), bad.getLeaderboardTop100(),
+                bad.recordMatchResult("x", true), bad.loginWithCredentials("a", "b"),
+                bad.registerUser("a", "b", "c"), bad.loginWithGoogle("a", "b"))
+        }
+        assertEquals(List(7) { true }, results.map { it.isFailure })
+        assertEquals(false, runBlocking { bad.updateUserProfile("x", "a", "", "avatar_1") }.getOrThrow())
+    }
+
+    @Test
+    fun aUserWhoseBioAndAvatarAreJsonNullLoadsWithTheirDefaults() {
+        val user = """{"success":true,"user":{"id":"u1","username":"Ana","avatarUrl":null,"bio":null,"points":3}}"""
+        val p = withServer(200, user) { runBlocking { it.getUserProfile("u1") } }.getOrThrow()
+        assertEquals(listOf("avatar_1", "", 3), listOf(p.avatarUrl, p.bio, p.points))
     }
 }
