@@ -151,7 +151,7 @@ class ApiClient(private val baseUrl: String = System.getProperty("minevia.server
                 .build()
 
             val response = client.newCall(request).execute()
-            Result.success(response.isSuccessful)
+            Result.success(response.use { it.isSuccessful })
         } catch (e: Exception) {
             Result.failure(e)
         }
