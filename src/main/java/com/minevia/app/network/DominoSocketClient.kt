@@ -173,6 +173,8 @@ class DominoSocketClient(private val serverUrl: String = System.getProperty("min
             val res = args?.firstOrNull() as? JSONObject
             if (res != null) {
                 callback(res.optBoolean("success"), res.optString("error"))
+            } else {
+                callback(false, "Sin respuesta del servidor")
             }
         })
     }
