@@ -66,7 +66,7 @@ class DominoAiPlayer(val difficulty: AiDifficulty = AiDifficulty.NORMAL) {
                 if (tile.isDouble) score += 15
 
                 // 3. Favorecer los números de los que tiene más fichas propias
-                val suit = if (tile.left == tile.right) tile.left else (tile.left + tile.right)
+                val suit = if (suitCounter[tile.left] >= suitCounter[tile.right]) tile.left else tile.right
                 val suitValue = suitCounter[suit.coerceIn(0, 6)]
                 score += suitValue * 3
 
