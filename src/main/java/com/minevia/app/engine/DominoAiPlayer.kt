@@ -113,9 +113,9 @@ class DominoAiPlayer(val difficulty: AiDifficulty = AiDifficulty.NORMAL) {
                 }
 
                 // 3. Mantener la iniciativa. 
-                val suit = if (tile.left == tile.right) tile.left else (tile.left + tile.right)
+                val suit = if (suitCounter[tile.left] >= suitCounter[tile.right]) tile.left else tile.right
                 val suitValue = suitCounter[suit.coerceIn(0, 6)]
-                // Same clamped suit index as the normal AI; 8 per matching pip in hand.
+                // Same suit as the normal AI; 8 per pip of that number in hand.
                 score += suitValue * 8
 
                 if (score > highestScore) {
