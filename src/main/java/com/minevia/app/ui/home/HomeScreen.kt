@@ -51,7 +51,7 @@ import com.minevia.app.ui.theme.textMuted
 import com.minevia.app.ui.theme.textWhite
 
 /**
- * Labels of the online dialog's buttons (HomeScreenKtHomeScreen1_7), held once.
+ * Labels of the online dialog's buttons (OnlineDialogContent), held once.
  */
 object ComposableSingletonsHomeScreenKt {
     internal val lambda10: @Composable RowScope.() -> Unit = {
@@ -87,7 +87,7 @@ fun HomeScreen(
         AlertDialog(
             onDismissRequest = { showOnlineDialog.value = false },
             title = { Text(stringResource(R.string.online_mode), color = textWhite, fontWeight = FontWeight.Bold) },
-            text = { HomeScreenKtHomeScreen1_7(onStartOnline, showOnlineDialog, showJoinDialog)() },
+            text = { OnlineDialogContent(onStartOnline, showOnlineDialog, showJoinDialog)() },
             confirmButton = {
                 TextButton(onClick = { showOnlineDialog.value = false }) { Text("Cerrar", color = textMuted) }
             },

@@ -17,7 +17,7 @@ import com.minevia.app.ui.theme.darkCard
 import com.minevia.app.ui.theme.goldPrimary
 
 // Content of the online play dialog: create a two-player room, create a pairs room, or switch to joining a room.
-class HomeScreenKtHomeScreen1_7(private val onCreateOnlineRoom: (GameMode, GameTable) -> Unit, private val showOnlineDialog: MutableState<Boolean>, private val showJoinDialog: MutableState<Boolean>) {
+class OnlineDialogContent(private val onCreateOnlineRoom: (GameMode, GameTable) -> Unit, private val showOnlineDialog: MutableState<Boolean>, private val showJoinDialog: MutableState<Boolean>) {
     @Composable
     operator fun invoke() {
         Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
