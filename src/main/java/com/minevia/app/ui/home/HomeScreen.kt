@@ -53,14 +53,14 @@ import com.minevia.app.ui.theme.textWhite
 /**
  * Labels of the online dialog's buttons (OnlineDialogContent), held once.
  */
-object ComposableSingletonsHomeScreenKt {
-    internal val lambda10: @Composable RowScope.() -> Unit = {
+object OnlineDialogLabels {
+    internal val createTwoPlayerRoom: @Composable RowScope.() -> Unit = {
         Text("Crear Sala 1 vs 1", color = darkBackground, fontWeight = FontWeight.Bold)
     }
-    internal val lambda11: @Composable RowScope.() -> Unit = {
+    internal val createPairsRoom: @Composable RowScope.() -> Unit = {
         Text("Crear Sala en Parejas", color = textWhite, fontWeight = FontWeight.Bold)
     }
-    internal val lambda12: @Composable RowScope.() -> Unit = {
+    internal val joinWithPin: @Composable RowScope.() -> Unit = {
         Text("Unirse con PIN", color = textWhite, fontWeight = FontWeight.Bold)
     }
 }

@@ -36,7 +36,7 @@ class OnlineDialogContent(private val onCreateOnlineRoom: (GameMode, GameTable) 
                 },
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(containerColor = goldPrimary),
-                content = ComposableSingletonsHomeScreenKt.lambda10
+                content = OnlineDialogLabels.createTwoPlayerRoom
             )
             Button(
                 onClick = remember(onCreateOnlineRoom) {
@@ -49,7 +49,7 @@ class OnlineDialogContent(private val onCreateOnlineRoom: (GameMode, GameTable) 
                 },
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(containerColor = darkCard),
-                content = ComposableSingletonsHomeScreenKt.lambda11
+                content = OnlineDialogLabels.createPairsRoom
             )
             // This handler captures only the two dialog states, so it is remembered once with no
             // keys.
@@ -64,7 +64,7 @@ class OnlineDialogContent(private val onCreateOnlineRoom: (GameMode, GameTable) 
                 },
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(containerColor = darkCard),
-                content = ComposableSingletonsHomeScreenKt.lambda12
+                content = OnlineDialogLabels.joinWithPin
             )
         }
     }
