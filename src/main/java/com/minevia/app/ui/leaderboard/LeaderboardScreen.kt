@@ -69,7 +69,7 @@ fun LeaderboardScreen(currentUserId: String, onBack: () -> Unit) {
                 .padding(top = 8.dp, bottom = 10.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            IconButton(onClick = onBack, content = ComposableSingletonsLeaderboardScreenKt.lambda1)
+            IconButton(onClick = onBack, content = LeaderboardScreenContent.backArrowIcon)
             Spacer(modifier = Modifier.width(6.dp))
             Text(
                 text = stringResource(R.string.leaderboard_title),
@@ -93,7 +93,7 @@ fun LeaderboardScreen(currentUserId: String, onBack: () -> Unit) {
                 items(list, key = { it.id }) { player ->
                     LeaderboardRow(player, isCurrentUser = player.id == currentUserId)
                 }
-                item(content = ComposableSingletonsLeaderboardScreenKt.lambda2)
+                item(content = LeaderboardScreenContent.bottomSpacer)
             }
         }
     }

@@ -15,8 +15,8 @@ import com.minevia.app.ui.theme.textWhite
 /**
  * Content lambdas held once here so the leaderboard screen reuses them across recompositions.
  */
-object ComposableSingletonsLeaderboardScreenKt {
-    internal var lambda1: @Composable () -> Unit = {
+object LeaderboardScreenContent {
+    internal val backArrowIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.ArrowBack,
             contentDescription = "Atr\u00e1s",
@@ -27,7 +27,7 @@ object ComposableSingletonsLeaderboardScreenKt {
     /**
      * Spacer for use as a lazy list item, giving 20 dp of vertical space.
      */
-    internal var lambda2: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(20.dp))
     }
 }
