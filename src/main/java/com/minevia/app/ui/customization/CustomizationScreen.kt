@@ -64,7 +64,7 @@ fun CustomizationScreen(
             modifier = Modifier.padding(top = 8.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            IconButton(onClick = onBack, content = ComposableSingletons.CustomizationScreenKt.lambda1)
+            IconButton(onClick = onBack, content = CustomizationScreenContent.backArrowIcon)
             Spacer(modifier = Modifier.width(6.dp))
             Text(
                 text = stringResource(R.string.customization_title),
