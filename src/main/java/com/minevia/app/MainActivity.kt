@@ -217,7 +217,7 @@ fun MineViaApp(
         ScreenState.HOME -> {
             HomeScreen(
                 userProfile = userProfile,
-                onStartTwoPlayers = { mode ->
+                onStartCpuMatch = { mode ->
                     gameMode = mode
                     screenState = ScreenState.GAME_BOARD
                 },

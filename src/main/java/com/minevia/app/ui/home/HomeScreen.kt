@@ -68,7 +68,7 @@ object OnlineDialogLabels {
 @Composable
 fun HomeScreen(
     userProfile: UserProfile,
-    onStartTwoPlayers: (GameMode) -> Unit,
+    onStartCpuMatch: (GameMode) -> Unit,
     onStartTournament: () -> Unit,
     onStartOnline: (GameMode, GameTable) -> Unit,
     onJoinOnline: (String) -> Unit,
@@ -123,11 +123,11 @@ fun HomeScreen(
             ProfileSummaryCard(userProfile, onOpenAuth)
 
             SectionTitle("Partida contra la CPU")
-            HomeButton(stringResource(R.string.two_players), primary = true) { onStartTwoPlayers(GameMode.TWO_PLAYERS) }
+            HomeButton(stringResource(R.string.two_players), primary = true) { onStartCpuMatch(GameMode.TWO_PLAYERS) }
             HomeButton("${stringResource(R.string.four_players)} · ${stringResource(R.string.solo_mode)}") {
-                onStartTwoPlayers(GameMode.FOUR_PLAYERS_SOLO)
+                onStartCpuMatch(GameMode.FOUR_PLAYERS_SOLO)
             }
-            HomeButton("${stringResource(R.string.four_players)} · En Parejas") { onStartTwoPlayers(GameMode.FOUR_PLAYERS_PAIRS) }
+            HomeButton("${stringResource(R.string.four_players)} · En Parejas") { onStartCpuMatch(GameMode.FOUR_PLAYERS_PAIRS) }
             HomeButton("Torneo de Maestros", primary = true, onClick = onStartTournament)
 
             SectionTitle("Multijugador")
