@@ -41,7 +41,7 @@ fun DominoTileCanvas(
             cornerRadius = corner,
             style = Stroke(width = 2f)
         )
-        val accentColor = Color(design.dotsColorHex)
+        val dotsColor = Color(design.dotsColorHex)
         val borderLine = Color(0xFFD4AF37)
         val gold = Color(0xFF8B6508)
         if (isHorizontal) {
@@ -51,16 +51,16 @@ fun DominoTileCanvas(
             // Drawn after the larger circle so the smaller gold centre stays visible.
             drawCircle(gold, radius = min(w, h) * 0.04f, center = Offset(midX, h / 2f))
             // Each half is midX wide; leftDots goes in the left half.
-            drawDominoDots(leftDots, accentColor, 0f, 0f, midX, h)
-            drawDominoDots(rightDots, accentColor, midX, 0f, midX, h)
+            drawDominoDots(leftDots, dotsColor, 0f, 0f, midX, h)
+            drawDominoDots(rightDots, dotsColor, midX, 0f, midX, h)
         } else {
             val midY = h / 2f
             drawLine(borderLine.copy(alpha = 0.85f), Offset(w * 0.08f, midY), Offset(w * 0.92f, midY), strokeWidth = 2f)
             drawCircle(borderLine, radius = min(w, h) * 0.08f, center = Offset(w / 2f, midY))
             drawCircle(gold, radius = min(w, h) * 0.04f, center = Offset(w / 2f, midY))
             // In vertical layout, leftDots goes in the top half.
-            drawDominoDots(leftDots, accentColor, 0f, 0f, w, midY)
-            drawDominoDots(rightDots, accentColor, 0f, midY, w, midY)
+            drawDominoDots(leftDots, dotsColor, 0f, 0f, w, midY)
+            drawDominoDots(rightDots, dotsColor, 0f, midY, w, midY)
         }
     }
 }
