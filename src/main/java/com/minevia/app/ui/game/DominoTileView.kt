@@ -114,13 +114,11 @@ private fun DrawScope.drawDominoDots(
             drawCircle(color, r, Offset(rx, by))
         }
         6 -> {
-            // Middle row at 50% height, used only for the six-pip layout.
-            val col1 = rectY + rectH * 0.5f
             drawCircle(color, r, Offset(lx, ty))
-            drawCircle(color, r, Offset(lx, col1))
+            drawCircle(color, r, Offset(lx, cy))
             drawCircle(color, r, Offset(lx, by))
             drawCircle(color, r, Offset(rx, ty))
-            drawCircle(color, r, Offset(rx, col1))
+            drawCircle(color, r, Offset(rx, cy))
             drawCircle(color, r, Offset(rx, by))
         }
     }
