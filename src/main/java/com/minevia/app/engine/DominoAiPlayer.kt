@@ -32,8 +32,8 @@ class DominoAiPlayer(val difficulty: AiDifficulty = AiDifficulty.NORMAL) {
             Pair(pair.first, pair.second.random())
         } else {
             // O 55% de probabilidad de soltar la ficha más ligera (menor suma) sin sentido táctico
-            val heavySorted = legalMoves.sortedBy { (tile, _) -> tile.sum }
-            val pair = heavySorted.first()
+            val lightestFirst = legalMoves.sortedBy { (tile, _) -> tile.sum }
+            val pair = lightestFirst.first()
             Pair(pair.first, pair.second.first())
         }
     }
