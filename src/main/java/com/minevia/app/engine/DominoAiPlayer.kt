@@ -67,7 +67,7 @@ class DominoAiPlayer(val difficulty: AiDifficulty = AiDifficulty.NORMAL) {
 
                 // 3. Favorecer los números de los que tiene más fichas propias
                 val suit = if (suitCounter[tile.left] >= suitCounter[tile.right]) tile.left else tile.right
-                val suitValue = suitCounter[suit.coerceIn(0, 6)]
+                val suitValue = suitCounter[suit]
                 score += suitValue * 3
 
                 // Strict comparison keeps the first of tied moves. The end never affects the
@@ -114,7 +114,7 @@ class DominoAiPlayer(val difficulty: AiDifficulty = AiDifficulty.NORMAL) {
 
                 // 3. Mantener la iniciativa. 
                 val suit = if (suitCounter[tile.left] >= suitCounter[tile.right]) tile.left else tile.right
-                val suitValue = suitCounter[suit.coerceIn(0, 6)]
+                val suitValue = suitCounter[suit]
                 // Same suit as the normal AI; 8 per pip of that number in hand.
                 score += suitValue * 8
 
