@@ -11,6 +11,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.withTransform
+import kotlin.math.sin
 import kotlin.random.Random
 
 /**
@@ -60,7 +61,7 @@ fun ConfettiEffect(modifier: Modifier = Modifier, count: Int = 110) {
                 lastTime = nanos
                 for (p in particles) {
                     p.y += p.vy * dt
-                    p.x += (p.vx + kotlin.math.sin(p.y * p.swaySpeed + p.swayPhase) * 0.12f) * dt
+                    p.x += (p.vx + sin(p.y * p.swaySpeed + p.swayPhase) * 0.12f) * dt
                     p.rotation += p.rotationSpeed * dt
                     // Past 1.15 screen heights a particle respawns just above the top with a new x
                     // and fall speed.

@@ -24,11 +24,13 @@ import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material.icons.filled.EmojiEvents
 import androidx.compose.material.icons.filled.PlayArrow
 import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -42,6 +44,7 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -86,7 +89,7 @@ fun TournamentScreen(
     if (showResetConfirmDialog) {
         // Drawing the dialog before the Box keeps it out of the layout. It appears only while the
         // flag is true, and any dismissal clears the flag without calling onResetTournament.
-        androidx.compose.material3.AlertDialog(
+        AlertDialog(
             onDismissRequest = { showResetConfirmDialog = false },
             title = {
                 Text(
@@ -149,7 +152,7 @@ fun TournamentScreen(
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                androidx.compose.material3.IconButton(onClick = onBack) {
+                IconButton(onClick = onBack) {
                     Icon(Icons.Default.ArrowBack, contentDescription = "Volver", tint = goldPrimary)
                 }
                 Spacer(modifier = Modifier.width(6.dp))
@@ -170,7 +173,7 @@ fun TournamentScreen(
                 // Reset is offered at any round, not only after winning. The confirmation text
                 // quotes the raw currentRound, so in the champion state it can read "Ronda 11 de
                 // 10".
-                androidx.compose.material3.IconButton(onClick = { showResetConfirmDialog = true }) {
+                IconButton(onClick = { showResetConfirmDialog = true }) {
                     Icon(Icons.Default.Refresh, contentDescription = "Reiniciar torneo actual", tint = goldPrimary)
                 }
             }
@@ -415,7 +418,7 @@ fun TournamentScreen(
                                         text = "\"${contestant.description}\"",
                                         color = textMuted,
                                         fontSize = 11.sp,
-                                        fontStyle = androidx.compose.ui.text.font.FontStyle.Italic,
+                                        fontStyle = FontStyle.Italic,
                                         maxLines = 1,
                                         overflow = TextOverflow.Ellipsis
                                     )
