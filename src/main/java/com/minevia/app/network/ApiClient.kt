@@ -56,7 +56,7 @@ class ApiClient(private val baseUrl: String = System.getProperty("minevia.server
                 .build()
 
             val response = client.newCall(request).execute()
-            val bodyStr = response.body?.string() ?: return@withContext Result.failure(Exception("Respuesta vac\u00eda"))
+            val bodyStr = response.body?.string() ?: return@withContext Result.failure(Exception("Respuesta vacía"))
             val json = gson.fromJson(bodyStr, JsonObject::class.java)
 
             if (json.get("success")?.asBoolean == true) {
@@ -81,7 +81,7 @@ class ApiClient(private val baseUrl: String = System.getProperty("minevia.server
                 .build()
 
             val response = client.newCall(request).execute()
-            val bodyStr = response.body?.string() ?: return@withContext Result.failure(Exception("Respuesta vac\u00eda"))
+            val bodyStr = response.body?.string() ?: return@withContext Result.failure(Exception("Respuesta vacía"))
             val json = gson.fromJson(bodyStr, JsonObject::class.java)
 
             if (json.get("success")?.asBoolean == true) {
@@ -105,7 +105,7 @@ class ApiClient(private val baseUrl: String = System.getProperty("minevia.server
                 .build()
 
             val response = client.newCall(request).execute()
-            val bodyStr = response.body?.string() ?: return@withContext Result.failure(Exception("Respuesta vac\u00eda"))
+            val bodyStr = response.body?.string() ?: return@withContext Result.failure(Exception("Respuesta vacía"))
             val json = gson.fromJson(bodyStr, JsonObject::class.java)
 
             if (json.get("success")?.asBoolean == true) {
@@ -170,10 +170,10 @@ class ApiClient(private val baseUrl: String = System.getProperty("minevia.server
                 .build()
 
             val response = client.newCall(request).execute()
-            val bodyStr = response.body?.string() ?: return@withContext Result.failure(Exception("Respuesta vac\u00eda"))
+            val bodyStr = response.body?.string() ?: return@withContext Result.failure(Exception("Respuesta vacía"))
             
             if (!bodyStr.trim().startsWith("{")) {
-                return@withContext Result.failure(Exception("Error de conexi\u00f3n (${response.code})"))
+                return@withContext Result.failure(Exception("Error de conexión (${response.code})"))
             }
             val json = gson.fromJson(bodyStr, JsonObject::class.java)
             Result.success(json)
@@ -195,7 +195,7 @@ class ApiClient(private val baseUrl: String = System.getProperty("minevia.server
                 .build()
 
             val response = client.newCall(request).execute()
-            val bodyStr = response.body?.string() ?: return@withContext Result.failure(Exception("Respuesta vac\u00eda"))
+            val bodyStr = response.body?.string() ?: return@withContext Result.failure(Exception("Respuesta vacía"))
             
             if (!bodyStr.trim().startsWith("{")) {
                 return@withContext Result.failure(Exception("Error del servidor (${response.code}): Intenta nuevamente"))
@@ -208,7 +208,7 @@ class ApiClient(private val baseUrl: String = System.getProperty("minevia.server
                 val token = json.get("token")?.asString
                 Result.success(parseUserProfile(userObj, token))
             } else {
-                val errorMsg = json.get("error")?.asString ?: "Error al iniciar sesi\u00f3n"
+                val errorMsg = json.get("error")?.asString ?: "Error al iniciar sesión"
                 Result.failure(Exception(errorMsg))
             }
         } catch (e: Exception) {
@@ -233,7 +233,7 @@ class ApiClient(private val baseUrl: String = System.getProperty("minevia.server
                 .build()
 
             val response = client.newCall(request).execute()
-            val bodyStr = response.body?.string() ?: return@withContext Result.failure(Exception("Respuesta vac\u00eda"))
+            val bodyStr = response.body?.string() ?: return@withContext Result.failure(Exception("Respuesta vacía"))
 
             if (!bodyStr.trim().startsWith("{")) {
                 return@withContext Result.failure(Exception("Error del servidor (${response.code}): Intenta nuevamente"))
@@ -271,10 +271,10 @@ class ApiClient(private val baseUrl: String = System.getProperty("minevia.server
                 .build()
 
             val response = client.newCall(request).execute()
-            val bodyStr = response.body?.string() ?: return@withContext Result.failure(Exception("Respuesta vac\u00eda"))
+            val bodyStr = response.body?.string() ?: return@withContext Result.failure(Exception("Respuesta vacía"))
 
             if (!bodyStr.trim().startsWith("{")) {
-                return@withContext Result.failure(Exception("Error de conexi\u00f3n con Google (${response.code})"))
+                return@withContext Result.failure(Exception("Error de conexión con Google (${response.code})"))
             }
 
             val json = gson.fromJson(bodyStr, JsonObject::class.java)

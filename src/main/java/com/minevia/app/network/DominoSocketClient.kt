@@ -110,7 +110,7 @@ class DominoSocketClient(private val serverUrl: String = System.getProperty("min
             } else {
                 callback(false, "Sin respuesta del servidor")
             }
-        }) ?: callback(false, "Sin conexi\u00f3n con el servidor")
+        }) ?: callback(false, "Sin conexión con el servidor")
     }
 
     fun joinRoom(roomCode: String, user: UserProfile, callback: (Boolean, String?) -> Unit) {
@@ -129,7 +129,7 @@ class DominoSocketClient(private val serverUrl: String = System.getProperty("min
             } else {
                 callback(false, "Sin respuesta del servidor")
             }
-        }) ?: callback(false, "Sin conexi\u00f3n con el servidor")
+        }) ?: callback(false, "Sin conexión con el servidor")
     }
 
     fun playTile(roomCode: String, userId: String, tileId: String, end: String, callback: (Boolean, String) -> Unit) {
@@ -146,7 +146,7 @@ class DominoSocketClient(private val serverUrl: String = System.getProperty("min
             } else {
                 callback(false, "Sin respuesta del servidor")
             }
-        }) ?: callback(false, "Sin conexi\u00f3n con el servidor")
+        }) ?: callback(false, "Sin conexión con el servidor")
     }
 
     fun drawTile(roomCode: String, userId: String, callback: (Boolean, String) -> Unit) {
@@ -161,7 +161,7 @@ class DominoSocketClient(private val serverUrl: String = System.getProperty("min
             } else {
                 callback(false, "Sin respuesta del servidor")
             }
-        }) ?: callback(false, "Sin conexi\u00f3n con el servidor")
+        }) ?: callback(false, "Sin conexión con el servidor")
     }
 
     fun passTurn(roomCode: String, userId: String, callback: (Boolean, String) -> Unit) {
@@ -176,7 +176,7 @@ class DominoSocketClient(private val serverUrl: String = System.getProperty("min
             } else {
                 callback(false, "Sin respuesta del servidor")
             }
-        }) ?: callback(false, "Sin conexi\u00f3n con el servidor")
+        }) ?: callback(false, "Sin conexión con el servidor")
     }
 
     fun sendChat(roomCode: String, text: String) {

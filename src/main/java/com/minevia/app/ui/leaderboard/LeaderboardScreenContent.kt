@@ -19,7 +19,7 @@ object LeaderboardScreenContent {
     internal val backArrowIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.ArrowBack,
-            contentDescription = "Atr\u00e1s",
+            contentDescription = "Atrás",
             tint = textWhite
         )
     }

@@ -36,7 +36,7 @@ fun ColumnScope.ProfileCardContent(
             // The label and its colour both switch on user.isGuest: guests get the gold text,
             // verified accounts a green one.
             Text(
-                text = if (user.isGuest) "\ud83c\udfae MODO INVITADO ALEATORIO" else "\u2b50 CUENTA OFICIAL VERIFICADA",
+                text = if (user.isGuest) "🎮 MODO INVITADO ALEATORIO" else "⭐ CUENTA OFICIAL VERIFICADA",
                 color = if (user.isGuest) accentGold else Color(0xFF81C784),
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Bold,
@@ -45,11 +45,11 @@ fun ColumnScope.ProfileCardContent(
         }
         Spacer(modifier = Modifier.height(6.dp))
         val description = if (user.isGuest) {
-            "Tu nombre actual fue asignado de forma aleatoria. Tus puntos y victorias se guardan en este dispositivo. Crea una cuenta con contrase\u00f1a o entra con Google para proteger tu posici\u00f3n en el Top 100 mundial."
+            "Tu nombre actual fue asignado de forma aleatoria. Tus puntos y victorias se guardan en este dispositivo. Crea una cuenta con contraseña o entra con Google para proteger tu posición en el Top 100 mundial."
         } else {
-            "Sesi\u00f3n iniciada como " + user.username +
+            "Sesión iniciada como " + user.username +
                 (if (!user.email.isNullOrBlank()) " (" + user.email + ")" else "") +
-                ". Tu progreso y estad\u00edsticas est\u00e1n sincronizados de forma permanente."
+                ". Tu progreso y estadísticas están sincronizados de forma permanente."
         }
         Text(
             text = description,
