@@ -1,5 +1,6 @@
 package com.minevia.app.ui.game
 
+import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.minevia.app.audio.AudioEngine
@@ -10,13 +11,21 @@ import com.minevia.app.data.model.PlacedTile
 import com.minevia.app.data.model.PlayEnd
 import com.minevia.app.engine.position
 import com.minevia.app.engine.t
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioTrack
 
 @RunWith(AndroidJUnit4::class)
 class TileTapTest {
+    // A state write outside any composition posts Compose's snapshot apply to the main looper. Left
+    // there, Robolectric drops it at the test's end, and Compose in this JVM stops applying such writes
+    // by itself: the board tests that follow, which move the clock by hand, no longer see their taps.
+    @After
+    fun runPendingMainLooperWork() = shadowOf(Looper.getMainLooper()).idle()
+
     @Test
     fun aTapPlaysATileThatFitsOneEndSelectsOneThatFitsBothAndPlaysNoneElse() {
         val sounds = mutableListOf<Int>()
