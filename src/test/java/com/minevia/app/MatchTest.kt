@@ -10,7 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowAudioTrack
 
-class MatchJobTest : AppTest() {
+class MatchTest : AppTest() {
 
     private val board = BoardDriver(rule)
 

@@ -13,7 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 
-class ProfileJobTest : AppTest() {
+class ProfileTest : AppTest() {
 
     private fun serverGuest(): UserProfile {
         rule.waitUntil(20_000) { session.getUser()?.let { it.isGuest && !it.id.startsWith("guest_local_") } == true }

@@ -12,7 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 
-class HomeJobTest : AppTest() {
+class HomeTest : AppTest() {
     @Before
     fun home() = rule.waitForText("Torneo de Maestros")
 

@@ -13,7 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class LeaderboardJobTest : AppTest() {
+class LeaderboardTest : AppTest() {
 
     private fun openRanking() {
         rule.waitForText("Ranking")

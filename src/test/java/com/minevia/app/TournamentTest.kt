@@ -13,7 +13,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-class TournamentJobTest : AppTest() {
+class TournamentTest : AppTest() {
 
     @Before
     fun home() = rule.waitForText("Torneo de Maestros")

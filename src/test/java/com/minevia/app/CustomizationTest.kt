@@ -16,7 +16,7 @@ import org.junit.Test
 import org.robolectric.annotation.GraphicsMode
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class CustomizationJobTest : AppTest() {
+class CustomizationTest : AppTest() {
     @Test
     fun theChosenTableAndDesignAreMarkedCurrentAndDrawTheNextMatch() {
         rule.waitForText("Personalizar")

@@ -7,7 +7,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-class StartJobTest : AppTest() {
+class StartTest : AppTest() {
 
     @Test
     fun firstStartLogsTheGuestInAndALaterStartRestoresAndRefreshesIt() {
