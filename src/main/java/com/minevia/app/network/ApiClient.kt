@@ -3,6 +3,7 @@ package com.minevia.app.network
 import com.minevia.app.data.model.LeaderboardPlayer
 import com.minevia.app.data.model.UserProfile
 import com.google.gson.Gson
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -23,20 +24,21 @@ class ApiClient(private val baseUrl: String = System.getProperty("minevia.server
     private val gson = Gson()
     private val jsonMediaType = "application/json; charset=utf-8".toMediaType()
 
+    // A field that is missing or JSON null both read as null.
+    private fun JsonObject.fieldOrNull(name: String): JsonElement? = get(name)?.takeUnless { it.isJsonNull }
+
     private fun parseUserProfile(userObj: JsonObject, token: String? = null): UserProfile {
-        val email = if (userObj.has("email") && !userObj.get("email").isJsonNull) userObj.get("email").asString else null
-        val isGuest = if (userObj.has("isGuest") && !userObj.get("isGuest").isJsonNull)
-            userObj.get("isGuest").asBoolean else email.isNullOrBlank()
-        val globalRank = if (userObj.has("globalRank") && !userObj.get("globalRank").isJsonNull)
-            userObj.get("globalRank").asInt else 1
+        val email = userObj.fieldOrNull("email")?.asString
+        val isGuest = userObj.fieldOrNull("isGuest")?.asBoolean ?: email.isNullOrBlank()
+        val globalRank = userObj.fieldOrNull("globalRank")?.asInt ?: 1
         return UserProfile(
             id = userObj.get("id").asString,
             username = userObj.get("username").asString,
-            avatarUrl = userObj.get("avatarUrl")?.takeUnless { it.isJsonNull }?.asString ?: "avatar_1",
-            bio = userObj.get("bio")?.takeUnless { it.isJsonNull }?.asString ?: "",
-            points = userObj.get("points")?.takeUnless { it.isJsonNull }?.asInt ?: 0,
-            wins = userObj.get("wins")?.takeUnless { it.isJsonNull }?.asInt ?: 0,
-            losses = userObj.get("losses")?.takeUnless { it.isJsonNull }?.asInt ?: 0,
+            avatarUrl = userObj.fieldOrNull("avatarUrl")?.asString ?: "avatar_1",
+            bio = userObj.fieldOrNull("bio")?.asString ?: "",
+            points = userObj.fieldOrNull("points")?.asInt ?: 0,
+            wins = userObj.fieldOrNull("wins")?.asInt ?: 0,
+            losses = userObj.fieldOrNull("losses")?.asInt ?: 0,
             globalRank = globalRank,
             email = email,
             isGuest = isGuest,
@@ -119,8 +121,8 @@ class ApiClient(private val baseUrl: String = System.getProperty("minevia.server
                             rank = pObj.get("rank").asInt,
                             id = pObj.get("id").asString,
                             username = pObj.get("username").asString,
-                            avatarUrl = pObj.get("avatarUrl")?.takeUnless { it.isJsonNull }?.asString ?: "avatar_1",
-                            bio = pObj.get("bio")?.takeUnless { it.isJsonNull }?.asString ?: "",
+                            avatarUrl = pObj.fieldOrNull("avatarUrl")?.asString ?: "avatar_1",
+                            bio = pObj.fieldOrNull("bio")?.asString ?: "",
                             points = pObj.get("points").asInt,
                             wins = pObj.get("wins").asInt,
                             losses = pObj.get("losses").asInt,
