@@ -139,14 +139,7 @@ class DominoSocketClient(private val serverUrl: String = System.getProperty("min
             put("tileId", tileId)
             put("end", end)
         }
-        socket?.emit("play_tile", payload, Ack { args ->
-            val res = args?.firstOrNull() as? JSONObject
-            if (res != null) {
-                callback(res.optBoolean("success"), res.optString("error"))
-            } else {
-                callback(false, "Sin respuesta del servidor")
-            }
-        }) ?: callback(false, "Sin conexión con el servidor")
+        emitMove("play_tile", payload, callback)
     }
 
     fun drawTile(roomCode: String, userId: String, callback: (Boolean, String) -> Unit) {
@@ -154,14 +147,7 @@ class DominoSocketClient(private val serverUrl: String = System.getProperty("min
             put("roomCode", roomCode)
             put("userId", userId)
         }
-        socket?.emit("draw_tile", payload, Ack { args ->
-            val res = args?.firstOrNull() as? JSONObject
-            if (res != null) {
-                callback(res.optBoolean("success"), res.optString("error"))
-            } else {
-                callback(false, "Sin respuesta del servidor")
-            }
-        }) ?: callback(false, "Sin conexión con el servidor")
+        emitMove("draw_tile", payload, callback)
     }
 
     fun passTurn(roomCode: String, userId: String, callback: (Boolean, String) -> Unit) {
@@ -169,7 +155,12 @@ class DominoSocketClient(private val serverUrl: String = System.getProperty("min
             put("roomCode", roomCode)
             put("userId", userId)
         }
-        socket?.emit("pass_turn", payload, Ack { args ->
+        emitMove("pass_turn", payload, callback)
+    }
+
+    // A move's acknowledgement carries its result; no acknowledgement, or no socket yet, is a failure.
+    private fun emitMove(event: String, payload: JSONObject, callback: (Boolean, String) -> Unit) {
+        socket?.emit(event, payload, Ack { args ->
             val res = args?.firstOrNull() as? JSONObject
             if (res != null) {
                 callback(res.optBoolean("success"), res.optString("error"))
